@@ -212,7 +212,7 @@ public class CallaTorApp extends Application
 			{
 				mProductAdapter.setData(data);
 			}
-		}).execute(null);
+		}).execute((String[]) null);
 	}
 	
 	public ProductSpinnerAdapter getProductsAdapter()

@@ -120,15 +120,15 @@ public class FeedCustomiseFragment extends CallaTorFragment
   {
     mTask = null;
     // A null id counts as failure only when creating. On update the page still returns to My
-    // Feeds, but the feed is added to the session only when an id comes back.
+    // Feeds, where the edited feed is already listed; a new feed joins under the id that came back.
     if ((!updateExisting) && (id == null))
     {
       Toast.makeText(getSherlockActivity(), "Feed create failed.", Toast.LENGTH_LONG).show();
     }
     else
     {
-      if (id != null)
-        MainActivity.mSession.addFeed(mFeed);
+      if (!updateExisting)
+        MainActivity.mSession.addFeed(new Feed_Entity(id, mFeed.getTitle(), mFeed.getColor(), mFeed.getOverLay(), mFeed.getLatestItems()));
       MainActivity.ShowPage(FragmentSelector.PageFragments.MY_FEEDS_PAGE);
     }
   }

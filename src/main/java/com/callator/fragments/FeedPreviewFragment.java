@@ -171,6 +171,7 @@ public class FeedPreviewFragment extends CallaTorFragmentWithList implements Web
     if (o instanceof FeedPreviewArgs)
     {
       mData = (FeedPreviewArgs) o;
+      mSearch = null;
       noResults = false;
       if (mItemsAdapter!= null)
         mItemsAdapter.clear();
@@ -178,6 +179,7 @@ public class FeedPreviewFragment extends CallaTorFragmentWithList implements Web
     else if (o instanceof Search_Request_Entity)
     {
       mSearch = (Search_Request_Entity)o;
+      mData = null;
       noResults = false;
       if (mItemsAdapter!= null)
         mItemsAdapter.clear();
@@ -254,6 +256,8 @@ public class FeedPreviewFragment extends CallaTorFragmentWithList implements Web
       // When not logged in, only the dialog is shown and nothing is changed.
       if (MainActivity.mSession.isLoggedIn())
       {
+        if (mData == null)
+          mData = new FeedPreviewArgs();
         mData.mProduct = (Product_Entity) mProductSpinner.getSelectedItem();
         mData.mVersion = (Product_Version_Entity) mVersionSpinner.getSelectedItem();
         mData.mArticles = mArticlesCheck.isChecked();

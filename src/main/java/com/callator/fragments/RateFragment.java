@@ -74,13 +74,7 @@ public class RateFragment extends CallaTorFragment {
 		
 		/* Show the form that matches the kind of page */
 		if (mPageToRate != null) {
-			if (mPageToRate.isArticle()) {
-				mSimpleForm.setVisibility(View.GONE);
-				mFullForm.setVisibility(View.VISIBLE);
-			} else {
-				mSimpleForm.setVisibility(View.VISIBLE);
-				mFullForm.setVisibility(View.GONE);
-			}
+			refreshPage();
 		}
 	}
 	
@@ -98,14 +92,18 @@ public class RateFragment extends CallaTorFragment {
 	 * Requires setDataContext to have supplied a page; with mPageToRate null this throws.
 	 */
 	private void refreshPage() {
-		/* Unselect all of the items on the form */
+		/* Show the form that matches the kind of page, and unselect all of its items */
 		if (mPageToRate.isArticle()) {
+			mSimpleForm.setVisibility(View.GONE);
+			mFullForm.setVisibility(View.VISIBLE);
 			// The "complete" choice is reset to yes, not cleared.
 			mCompleteRadios.check(R.id.rating_yes);
 			mQ1Bar.setRating(0);
 			mQ2Bar.setRating(0);
 			mQ3Bar.setRating(0);
 		} else {
+			mSimpleForm.setVisibility(View.VISIBLE);
+			mFullForm.setVisibility(View.GONE);
 			mHeadlineBar.setRating(0);
 		}
 	}

@@ -141,9 +141,10 @@ public class WebViewPagerFragment extends CallaTorFragment {
                 Resources res = getResources();
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                // The subject is the share_subject text followed by the item title.
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, res.getString(R.string.share_subject) + feedItem.Title);
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, res.getString(R.string.share_message) + feedItem.Source);
+                // The subject is the share_subject text followed by the item title. A pager of URLs
+                // alone has no item, and shares the page's own URL.
+                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, res.getString(R.string.share_subject) + (feedItem != null ? feedItem.Title : ""));
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, res.getString(R.string.share_message) + (feedItem != null ? feedItem.Source : url));
                 startActivity(Intent.createChooser(intent, res.getString(R.string.share_how)));
          	    break;
         }

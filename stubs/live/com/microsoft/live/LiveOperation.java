@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the sign-in SDK of package com.microsoft.live, which is not rebuilt in this
+ * project. It holds only the members MainActivity calls and uses no network.
+ */
+package com.microsoft.live;
+
+import org.json.JSONObject;
+
+/**
+ * One finished request: the path asked for and, on success, its JSON answer.
+ */
+public class LiveOperation {
+	private final String mPath;
+	private final JSONObject mResult;
+
+	LiveOperation(String path, JSONObject result) {
+		mPath = path;
+		mResult = result;
+	}
+
+	public String getPath() {
+		return mPath;
+	}
+
+	/**
+	 * The answer, or null when the request failed.
+	 */
+	public JSONObject getResult() {
+		return mResult;
+	}
+}
