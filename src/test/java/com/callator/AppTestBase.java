@@ -14,18 +14,25 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ListView;
 
+import com.callator.fragments.SearchResultsFragment;
+import com.callator.fragments.WebViewPagerFragment;
+import com.callator.helper.ImageCache;
 import com.callator.stubs.NewsService;
+
+import java.util.HashMap;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -50,6 +57,23 @@ public abstract class AppTestBase {
 		service.stop();
 	}
 
+	/**
+	 * Each test starts as a new process would: no cached images or pages. Later requests run where
+	 * they are started, and their results reach the page when the main looper idles.
+	 */
+	@Before
+	public void freshStatics() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ReflectionHelpers.setStaticField(ImageCache.class, "mCache", new HashMap<String, Object>());
+		ReflectionHelpers.setStaticField(ImageCache.class, "mLoaders", new HashMap<String, Object>());
+		ReflectionHelpers.setStaticField(WebViewPagerFragment.class, "mAdapter", null);
+		ReflectionHelpers.setStaticField(WebViewPagerFragment.class, "mData", null);
+		ReflectionHelpers.setStaticField(SearchResultsFragment.class, "mResultsAdapter", null);
+		ReflectionHelpers.setStaticField(SearchResultsFragment.class, "mTask", null);
+		ReflectionHelpers.setStaticField(SearchResultsFragment.class, "searchRequestEntity", null);
+		ReflectionHelpers.setStaticField(SearchResultsFragment.class, "searchDone", false);
+	}
+
 	@After
 	public void signOut() {
 		System.clearProperty("live.user.id");
@@ -67,7 +91,7 @@ public abstract class AppTestBase {
 		click(dialogWith(R.id.btn_Ok), user != null ? R.id.btn_Ok : R.id.btn_Cancel);
 	}
 
-	/** Lets the requests in flight finish and their results reach the main thread. */
+	/** Lets the requests in flight (the products asked for at app creation) finish and reach the main thread. */
 	protected void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int i = 0; i < 4; i++) {

@@ -202,7 +202,7 @@ public class FeedSummaryPagerFragment extends CallaTorFragment
       int pos = mPager.getCurrentItem();
       Feed_Entity feed = mFeeds.get(pos);
       // Final so the callback appends to this page's adapter even if the user pages away before
-      // more items arrive.
+      // more items arrive. The feed's own list grows too, since the next More continues after it.
       final FeedItemListAdapter adapter = (FeedItemListAdapter) cache[pos].getListAdapter();
       MainActivity.mSession.loadMoreFeedItems(getSherlockActivity(), feed.getId(),
           new WebJSON_Get_LatestNews.NewsListObserver()
@@ -216,6 +216,8 @@ public class FeedSummaryPagerFragment extends CallaTorFragment
             public void addNews(ArrayList<Feed_Item_Entity> data)
             {
               adapter.addItems(data);
+              if (data != null)
+                feed.getLatestItems().addAll(data);
             }
           });
     }

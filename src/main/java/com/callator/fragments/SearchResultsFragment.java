@@ -145,6 +145,10 @@ public class SearchResultsFragment extends CallaTorFragmentWithList implements W
         // again.
         mTask = null;
         searchDone = true;
+        // Offered again once the results are in, after doRefresh hid it for the new search.
+        if(searchCantFind != null) {
+            searchCantFind.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
