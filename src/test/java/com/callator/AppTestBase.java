@@ -55,6 +55,7 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopService() {
 		service.stop();
+		System.clearProperty("callator.service.url");
 	}
 
 	/**

@@ -111,6 +111,7 @@ public class NewsJobsTest extends AppTestBase {
 
 	@Test
 	public void bookmarkAndUnbookmarkReachServiceEveryCopyAndBookmarksTab() {
+		service.bookmarks.put("bookmarker", new HashMap<>(Collections.singletonMap(service.items.get(2).Id, 0L)));
 		start("bookmarker");
 		String id = newsItem(1).Id;
 		tapCell(list(), 1, R.id.newsitem);
@@ -118,14 +119,16 @@ public class NewsJobsTest extends AppTestBase {
 		assertTrue(service.bookmarkedIds("bookmarker").contains(id));
 		assertTrue(MainActivity.mSession.getNewsAdapter().getItems().get(1).isBookmarked());
 		assertTrue(menuItem(R.id.unbookmark).isVisible());
-		assertEquals(id, ((Feed_Item_Entity) MainActivity.mSession.getBookmarksAdapter().getItem(0)).Id);
 
+		back();
+		tapCell(list(), 2, R.id.newsitem);
 		menu(R.id.unbookmark);
-		assertFalse(service.bookmarkedIds("bookmarker").contains(id));
-		assertFalse(MainActivity.mSession.getNewsAdapter().getItems().get(1).isBookmarked());
+		assertEquals(Collections.singleton(id), service.bookmarkedIds("bookmarker"));
+		assertFalse(MainActivity.mSession.getNewsAdapter().getItems().get(2).isBookmarked());
 		tab(2);
 		assertTrue(page() instanceof BookmarksFragment);
-		assertEquals(0, list().getAdapter().getCount());
+		assertEquals(1, list().getAdapter().getCount());
+		assertEquals(id, ((Feed_Item_Entity) list().getAdapter().getItem(0)).Id);
 	}
 
 	@Test

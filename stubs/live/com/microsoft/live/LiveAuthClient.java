@@ -26,12 +26,10 @@ public class LiveAuthClient {
 	private static final String KEY_USER_ID = "userId";
 
 	private final Context mContext;
-	private final String mClientId;
 	private LiveConnectSession mSession;
 
 	public LiveAuthClient(Context context, String clientId) {
 		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		mClientId = clientId;
 	}
 
 	/**

@@ -31,10 +31,10 @@ public class LiveConnectClient {
 
 		if (mSession == null || mSession.isClosed()) {
 			error = "Not signed in";
-			result = new LiveOperation(path, null);
+			result = new LiveOperation(null);
 		} else if (!"me".equals(path)) {
 			error = "Unknown path: " + path;
-			result = new LiveOperation(path, null);
+			result = new LiveOperation(null);
 		} else {
 			JSONObject me = new JSONObject();
 			try {
@@ -44,7 +44,7 @@ public class LiveConnectClient {
 			} catch (JSONException e) {
 				// put only throws for non-finite numbers, which are never given here
 			}
-			result = new LiveOperation(path, me);
+			result = new LiveOperation(me);
 		}
 
 		final LiveOperation operation = result;

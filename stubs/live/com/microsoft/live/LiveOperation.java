@@ -7,19 +7,13 @@ package com.microsoft.live;
 import org.json.JSONObject;
 
 /**
- * One finished request: the path asked for and, on success, its JSON answer.
+ * One finished request: on success, its JSON answer.
  */
 public class LiveOperation {
-	private final String mPath;
 	private final JSONObject mResult;
 
-	LiveOperation(String path, JSONObject result) {
-		mPath = path;
+	LiveOperation(JSONObject result) {
 		mResult = result;
-	}
-
-	public String getPath() {
-		return mPath;
 	}
 
 	/**

@@ -22,9 +22,16 @@ public class BookmarksAdapter extends FeedItemListAdapter
 		super(context, R.layout.my_bookmarks_listitem);
 	}
 	
+	/**
+	 * Matched by id: the list holds its own copies of items that other lists show too.
+	 */
 	public void removeItem(Feed_Item_Entity item)
 	{
-		mData.remove(item);
+		for (int i = mData.size() - 1; i >= 0; --i)
+		{
+			if (mData.get(i).Id.contentEquals(item.Id))
+				mData.remove(i);
+		}
 		notifyDataSetChanged();
 	}
 
