@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.callator.data.Feed_Entity;
 import com.callator.data.Feed_Item_Entity;
 import com.callator.data.OverlayIcon;
 import com.callator.data.Product_Entity;
+import com.callator.fragments.AddFeedFragment;
 import com.callator.fragments.FeedCustomiseFragment;
 import com.callator.fragments.FeedPreviewFragment;
 import com.callator.fragments.FeedSummaryPagerFragment;
@@ -60,7 +63,7 @@ public class FeedJobsTest extends AppTestBase {
 		assertEquals(service.items.get(0).Snippet, ((TextView) tile.findViewById(R.id.tv_snippet1)).getText().toString());
 		assertEquals(service.items.get(1).Snippet, ((TextView) tile.findViewById(R.id.tv_snippet2)).getText().toString());
 		assertFalse(((TextView) tile.findViewById(R.id.time2)).getText().toString().isEmpty());
-		assertNotNull(((android.widget.ImageView) tile.findViewById(R.id.icon_overlay)).getDrawable());
+		assertNotNull(((ImageView) tile.findViewById(R.id.icon_overlay)).getDrawable());
 		assertNotNull(tile.getBackground());
 
 		tile.performClick();
@@ -129,9 +132,8 @@ public class FeedJobsTest extends AppTestBase {
 		tab(3);
 		click(R.id.btn_search_Search);
 		assertEquals(activity.getString(R.string.not_logged_in),
-				ShadowAlertDialog.getShownDialogs().isEmpty() ? null
-						: org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertTrue(page() instanceof com.callator.fragments.AddFeedFragment);
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(page() instanceof AddFeedFragment);
 	}
 
 	@Test

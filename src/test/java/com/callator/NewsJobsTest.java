@@ -3,7 +3,6 @@ package com.callator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +23,8 @@ import com.callator.data.Feed_Item_Entity;
 import com.callator.fragments.BookmarksFragment;
 import com.callator.fragments.NewsFragment;
 import com.callator.fragments.RateFragment;
+import com.callator.fragments.SearchFragment;
+import com.callator.fragments.SearchHistoryFragment;
 import com.callator.fragments.WebViewPagerFragment;
 import com.callator.helper.DateUtil;
 import com.google.gson.JsonObject;
@@ -33,6 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +48,7 @@ public class NewsJobsTest extends AppTestBase {
 
 	@Test
 	public void startAddsTabsPromptsForLoginAndLoadsNews() {
-		controller = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		settle();
 		assertEquals(5, activity.getSupportActionBar().getTabCount());
@@ -68,6 +71,7 @@ public class NewsJobsTest extends AppTestBase {
 		int withImage = 0;
 		while (newsItem(withImage).ImageUrl.equals("null"))
 			withImage++;
+		// Binding the row starts its thumbnail's download; the next binding shows it.
 		cell(list, withImage, 0, R.id.newsitem);
 		settle();
 		View row = cell(list, withImage, 0, R.id.newsitem);
@@ -84,7 +88,7 @@ public class NewsJobsTest extends AppTestBase {
 
 		tapCell(list, 2, R.id.newsitem);
 		assertTrue(page() instanceof WebViewPagerFragment);
-		assertEquals(2, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 	}
 
 	@Test
@@ -236,9 +240,9 @@ public class NewsJobsTest extends AppTestBase {
 		menu(R.id.search_history);
 		menu(R.id.feedback);
 		back();
-		assertTrue(page() instanceof com.callator.fragments.SearchHistoryFragment);
+		assertTrue(page() instanceof SearchHistoryFragment);
 		back();
-		assertTrue(page() instanceof com.callator.fragments.SearchFragment);
+		assertTrue(page() instanceof SearchFragment);
 		back();
 		assertTrue(page() instanceof NewsFragment);
 		assertFalse(activity.isFinishing());

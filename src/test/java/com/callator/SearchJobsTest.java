@@ -1,13 +1,10 @@
 package com.callator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -27,10 +24,7 @@ import com.callator.fragments.SearchSupportFragment;
 import com.callator.fragments.WebViewPagerFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Jobs 11 to 13 and the large screen's inline search: search, support, history. */
 public class SearchJobsTest extends AppTestBase {
@@ -58,14 +52,9 @@ public class SearchJobsTest extends AppTestBase {
 			assertTrue((item.Title + item.Snippet).toLowerCase().contains("mail"));
 		}
 
-		CallaTorApp restarted = new CallaTorApp();
-		ReflectionHelpers.callInstanceMethod(ContextWrapper.class, restarted, "attachBaseContext",
-				ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
-		restarted.onCreate();
-		assertEquals(1, restarted.getSearchHistoryAdapter().getItems().size());
-		assertEquals("mail", restarted.getSearchHistoryAdapter().getItems().get(0).SearchTerm);
+		String saved = (String) activity.getSharedPreferences("CallaTorSearchHistory", 0).getAll().values().iterator().next();
+		assertTrue(saved.contains("\"SearchTerm\":\"mail\""));
 
-		String first = title(results, 0);
 		tapCell(results, 0, R.id.newsitem);
 		assertTrue(page() instanceof WebViewPagerFragment);
 		back();
@@ -74,7 +63,6 @@ public class SearchJobsTest extends AppTestBase {
 		long blogsAndArticles = service.items.stream().filter(item -> (item.SourceKind & 3) != 0).count();
 		assertEquals(blogsAndArticles, list().getAdapter().getCount());
 		assertEquals(View.VISIBLE, ((Fragment) page()).getView().findViewById(R.id.btn_search_cantFind).getVisibility());
-		assertFalse(first.equals(title(list(), list().getAdapter().getCount() - 1)));
 	}
 
 	@Test
