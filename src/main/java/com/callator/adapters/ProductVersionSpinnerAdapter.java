@@ -26,19 +26,11 @@ public class ProductVersionSpinnerAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Replaces the list with a copy of data; null empties the adapter.
+	 * Replaces the list; null empties the adapter.
 	 */
 	public void setData(ArrayList<Product_Version_Entity> data)
 	{
-		mData = new ArrayList<Product_Version_Entity>();
-		if (data != null)
-		{
-			for (Product_Version_Entity v : data)
-			{
-				if (v != null)
-					mData.add(v);
-			}
-		}
+		mData = (data != null) ? data : new ArrayList<Product_Version_Entity>();
 		notifyDataSetChanged();
 	}
 
