@@ -1,11 +1,6 @@
 package com.callator.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.callator.data.Product_Entity;
 
@@ -15,14 +10,11 @@ import java.util.ArrayList;
  * Spinner rows showing product names. The session keeps one instance, so every search page shares
  * the product list once it is loaded.
  */
-public class ProductSpinnerAdapter extends BaseAdapter
+public class ProductSpinnerAdapter extends NameSpinnerAdapter<Product_Entity>
 {
-	private Context mContext;
-	private ArrayList<Product_Entity> mData = new ArrayList<Product_Entity>();
-	
 	public ProductSpinnerAdapter(Context context)
 	{
-		mContext = context;
+		super(context);
 	}
 
 	/**
@@ -61,60 +53,18 @@ public class ProductSpinnerAdapter extends BaseAdapter
 	 */
 	public int findProductIndex(int id)
 	{
-		for (int i = 0; i < mData.size(); ++i)
-		{
-			if (mData.get(i).getId() == id)
-				return i;
-		}
-		return 0;
-	}
-	
-	@Override
-	public int getCount()
-	{
-		return mData.size();
-	}
-
-	/**
-	 * The Product_Entity at this position, or null outside the list.
-	 */
-	@Override
-	public Object getItem(int position)
-	{
-		if ((position < 0) || (position >= mData.size()))
-			return null;
-		return mData.get(position);
-	}
-
-	/**
-	 * The product's own id, so a spinner's getSelectedItemId() is the product id a search sends.
-	 */
-	@Override
-	public long getItemId(int position)
-	{
-		return mData.get(position).getId();
+		return indexOf(id);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent)
+	protected int idOf(Product_Entity product)
 	{
-		return nameView(position, convertView, parent, android.R.layout.simple_spinner_item);
+		return product.getId();
 	}
 
 	@Override
-	public View getDropDownView(int position, View convertView, ViewGroup parent)
+	protected String nameOf(Product_Entity product)
 	{
-		return nameView(position, convertView, parent, android.R.layout.simple_spinner_dropdown_item);
-	}
-	
-	private View nameView(int position, View convertView, ViewGroup parent, int layout)
-	{
-		TextView v = (TextView)convertView;
-		
-		if (v == null)
-			v = (TextView)LayoutInflater.from(mContext).inflate(layout, parent, false);
-		
-		v.setText(mData.get(position).getName());
-		return v;
+		return product.getName();
 	}
 }
