@@ -88,10 +88,12 @@ public class MainActivity extends SherlockFragmentActivity implements
     		mCurScreenWidthDp = newConfig.screenWidthDp;
     		mSession.getFeedsAdapter().reset();
     		// Timer runs off the UI thread, so the refresh is posted back to it, 3000 ms after the
-    		// adapter reset.
-    		new Timer().schedule(new TimerTask() {
+    		// adapter reset. Its one task ends the timer and its thread.
+    		final Timer timer = new Timer();
+    		timer.schedule(new TimerTask() {
     			@Override
     			public void run() {
+    				timer.cancel();
     				runOnUiThread(new Runnable() {
     					public void run() {
     						selector.currentPage().doRefresh();

@@ -67,7 +67,6 @@ public abstract class AppTestBase {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ReflectionHelpers.setStaticField(ImageCache.class, "mCache", new HashMap<String, Object>());
 		ReflectionHelpers.setStaticField(ImageCache.class, "mLoaders", new HashMap<String, Object>());
-		ReflectionHelpers.setStaticField(WebViewPagerFragment.class, "mAdapter", null);
 		ReflectionHelpers.setStaticField(WebViewPagerFragment.class, "mData", null);
 		ReflectionHelpers.setStaticField(SearchResultsFragment.class, "mResultsAdapter", null);
 		ReflectionHelpers.setStaticField(SearchResultsFragment.class, "mTask", null);

@@ -89,6 +89,12 @@ public class NewsJobsTest extends AppTestBase {
 		tapCell(list, 2, R.id.newsitem);
 		assertTrue(page() instanceof WebViewPagerFragment);
 		assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+
+		// Opened again in the same process, the pager builds its pages on the new activity.
+		controller.pause().stop().destroy();
+		start(null);
+		tapCell(list(), 2, R.id.newsitem);
+		assertTrue(((ViewPager) activity.findViewById(R.id.pager)).getChildAt(0).getContext() == activity);
 	}
 
 	@Test
@@ -231,6 +237,27 @@ public class NewsJobsTest extends AppTestBase {
 		menu(R.id.login);
 		assertFalse(MainActivity.mSession.isLoggedIn());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to login"));
+	}
+
+	@Test
+	public void serviceOutOfReachIsSaidOnNewsFeedsAndSearch() {
+		String saying = RuntimeEnvironment.getApplication().getString(R.string.service_error);
+		System.setProperty("callator.service.url", "http://127.0.0.1:1");
+		try {
+			start("reader");
+			assertTrue(ShadowToast.showedToast(saying));
+			assertEquals(0, list().getAdapter().getCount());
+			ShadowToast.reset();
+			tab(1);
+			tab(1);
+			assertTrue(ShadowToast.showedToast(saying));
+			ShadowToast.reset();
+			tab(4);
+			click(R.id.btn_search_Search);
+			assertTrue(ShadowToast.showedToast(saying));
+		} finally {
+			System.setProperty("callator.service.url", service.url());
+		}
 	}
 
 	@Test

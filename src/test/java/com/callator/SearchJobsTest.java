@@ -1,10 +1,12 @@
 package com.callator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -12,6 +14,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.callator.data.Feed_Item_Entity;
@@ -23,8 +26,12 @@ import com.callator.fragments.SearchResultsFragment;
 import com.callator.fragments.SearchSupportFragment;
 import com.callator.fragments.WebViewPagerFragment;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 11 to 13 and the large screen's inline search: search, support, history. */
 public class SearchJobsTest extends AppTestBase {
@@ -128,25 +135,89 @@ public class SearchJobsTest extends AppTestBase {
 		assertEquals(other, ((Search_Request_Entity) history.getAdapter().getItem(0)).SearchTerm);
 	}
 
+	/** Picks the product and then its version, as a user does, on the current page's spinners. */
+	private void choose(int product, int version) {
+		View controls = ((Fragment) page()).getView();
+		((Spinner) controls.findViewById(R.id.product_spinner)).setSelection(product);
+		settle();
+		((Spinner) controls.findViewById(R.id.product_version_spinner)).setSelection(version);
+		settle();
+	}
+
+	private long shownVersion() {
+		return ((Spinner) ((Fragment) page()).getView().findViewById(R.id.product_version_spinner)).getSelectedItemId();
+	}
+
 	@Test
 	@Config(qualifiers = "large")
 	public void largeScreenShowsSearchControlsInlineOnResultsAndFeedPreview() {
 		start("wide");
+		tab(4);
+		choose(2, 2);
 		search("mail");
 		View results = ((Fragment) page()).getView();
 		assertNotNull(results.findViewById(R.id.search_controls));
-		((TextView) results.findViewById(R.id.actv_SearchKeyWordPhrase)).setText("pivot");
+		// They take the product and version searched on the Search tab.
+		assertEquals(202, shownVersion());
+		((TextView) results.findViewById(R.id.actv_SearchKeyWordPhrase)).setText("calendar");
 		click(R.id.btn_search_Search);
-		assertTrue(title(list(), 0).toLowerCase().contains("pivot"));
+		assertTrue(title(list(), 0).toLowerCase().contains("calendar"));
 
 		tab(3);
+		choose(2, 1);
 		click(R.id.btn_search_Search);
 		View preview = ((Fragment) page()).getView();
 		assertTrue(page() instanceof FeedPreviewFragment);
 		assertNotNull(preview.findViewById(R.id.search_controls));
+		assertEquals(201, shownVersion());
 		int before = list().getAdapter().getCount();
 		((CompoundButton) preview.findViewById(R.id.blogs_switch)).setChecked(false);
 		click(R.id.btn_search_Search);
 		assertTrue(list().getAdapter().getCount() < before);
+
+		// Taken from the history, a search is the preview's own choice on Next.
+		menu(R.id.search_history);
+		menu(R.id.edit_history);
+		cell(list(), 0, 0, R.id.btn_search_history_add).performClick();
+		settle();
+		click(R.id.btn_search_Search);
+		assertTrue(page() instanceof FeedPreviewFragment);
+		assertTrue(list().getAdapter().getCount() > 0);
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void aNewSearchDropsTheOneStillRunningOnResultsAndFeedPreview() {
+		start("wide");
+		search("mail");
+		ArrayList<Runnable> running = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(running::add);
+		View results = ((Fragment) page()).getView();
+		((TextView) results.findViewById(R.id.actv_SearchKeyWordPhrase)).setText("pivot");
+		click(R.id.btn_search_Search);
+		((TextView) results.findViewById(R.id.actv_SearchKeyWordPhrase)).setText("slides");
+		click(R.id.btn_search_Search);
+		finish(running);
+		assertTrue(list().getAdapter().getCount() > 0);
+		for (int i = 0; i < list().getAdapter().getCount(); i++) {
+			Feed_Item_Entity item = (Feed_Item_Entity) list().getAdapter().getItem(i);
+			assertTrue((item.Title + item.Snippet).toLowerCase().contains("slides"));
+		}
+
+		tab(3);
+		click(R.id.btn_search_Search);
+		((CompoundButton) ((Fragment) page()).getView().findViewById(R.id.blogs_switch)).setChecked(false);
+		click(R.id.btn_search_Search);
+		finish(running);
+		assertEquals(service.items.stream().filter(item -> (item.SourceKind & 2) != 0).count(), list().getAdapter().getCount());
+	}
+
+	/** Lets the searches started so far end, then checks that no progress dialog is left up. */
+	private void finish(ArrayList<Runnable> running) {
+		new ArrayList<>(running).forEach(Runnable::run);
+		running.clear();
+		settle();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d.isShowing());
 	}
 }

@@ -150,7 +150,7 @@ public class FeedPreviewFragment extends CallaTorFragmentWithList implements Web
       }
     }
     
-    if (mNextButton != null)
+    if ((mNextButton != null) && (mSearch != null))
       setSearchControls();
   }
   
@@ -226,10 +226,12 @@ public class FeedPreviewFragment extends CallaTorFragmentWithList implements Web
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
       Product_Entity product = (Product_Entity)mProductAdapter.getItem(position);
+      int versionId = (int) mVersionSpinner.getSelectedItemId();
       mVersionAdapter.setData(product.getVersions());
       mVersionSpinner.setEnabled(true);
-      // A new product always resets the version to the first entry.
-      mVersionSpinner.setSelection(0);
+      // A new product resets the version to the first entry. The version that setSearchControls
+      // restored is in the product's list and is kept.
+      mVersionSpinner.setSelection(mVersionAdapter.findVersionIndex(versionId));
     }
 
     public void onNothingSelected(AdapterView<?> parent)
@@ -265,6 +267,10 @@ public class FeedPreviewFragment extends CallaTorFragmentWithList implements Web
         mData.mTweets = mTweetsCheck.isChecked();
         mItemsAdapter.clear();
         noResults = false;
+        // A search still running for the old choice is dropped, so its results can't fill the list.
+        if (mTask != null)
+          mTask.cancel(false);
+        mTask = null;
         // Clearing mSearch makes refreshPreview rebuild the search from mData. That only happens
         // while mData.mId is 0.
         mSearch = null;

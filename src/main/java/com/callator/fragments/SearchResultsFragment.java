@@ -96,8 +96,8 @@ public class SearchResultsFragment extends CallaTorFragmentWithList implements W
 
     private void runSearch() {
         // A fetch starts only when a request is set, it has not finished, nothing is listed and no
-        // task is running. mTask is cleared only in searchResults, so repeated onResume calls
-        // during a fetch start nothing new.
+        // task is running. mTask is cleared in searchResults and when a new request drops it, so
+        // repeated onResume calls during a fetch start nothing new.
         if(!searchDone && mResultsAdapter.isEmpty() && mTask == null && searchRequestEntity != null) {
             // The request is added to the session history each time a fetch starts, not each time
             // the page resumes.
@@ -135,6 +135,7 @@ public class SearchResultsFragment extends CallaTorFragmentWithList implements W
             searchRequestEntity = (Search_Request_Entity) data;
             // A new request resets the flag so the next onResume fetches it.
             searchDone = false;
+            cancelSearch();
         }
     }
 
@@ -186,9 +187,21 @@ public class SearchResultsFragment extends CallaTorFragmentWithList implements W
                 // runs.
                 mResultsAdapter.clear();
                 searchDone = false;
+                cancelSearch();
                 runSearch();
             }
         });
+    }
+
+    /**
+     * Drops a fetch still running for an earlier request, so that its results can't fill the list
+     * of the new one and runSearch can start the new fetch.
+     */
+    private static void cancelSearch() {
+        if(mTask != null) {
+            mTask.cancel(false);
+            mTask = null;
+        }
     }
 
     private void setSearchControls() {
@@ -211,10 +224,12 @@ public class SearchResultsFragment extends CallaTorFragmentWithList implements W
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             Product_Entity product = (Product_Entity) mProductAdapter.getItem(position);
+            int versionId = (int) mVersionSpinner.getSelectedItemId();
             mVersionAdapter.setData(product.getVersions());
             mVersionSpinner.setEnabled(true);
-            // Picking a product resets the version to the first entry.
-            mVersionSpinner.setSelection(0);
+            // Picking a product resets the version to the first entry. The version that
+            // setSearchControls restored is in the product's list and is kept.
+            mVersionSpinner.setSelection(mVersionAdapter.findVersionIndex(versionId));
         }
 
         @Override

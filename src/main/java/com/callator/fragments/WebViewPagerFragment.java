@@ -43,10 +43,8 @@ public class WebViewPagerFragment extends CallaTorFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created once, with the first activity. Later instances reuse it and its cached WebViews.
-        if(WebViewPagerFragment.mAdapter == null) {
-            WebViewPagerFragment.mAdapter = new WebViewPagerAdapter(getSherlockActivity());
-        }
+        // Made again by each instance, so the WebViews are built with this instance's activity.
+        WebViewPagerFragment.mAdapter = new WebViewPagerAdapter(getSherlockActivity());
         // The menu used when there is no feed item or no login.
         mVisibleMenuItems = new int[] {R.id.share, R.id.search_history };
     }

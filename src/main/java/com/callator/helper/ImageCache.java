@@ -68,9 +68,9 @@ public class ImageCache {
 		}
 
 		private Bitmap downloadImageFromServer(String src) throws HttpConnect.ApiException {
+			HttpClient client = new DefaultHttpClient();
 			// OutOfMemoryError is an Error, not an Exception, so it needs its own catch.
 			try {
-				HttpClient client = new DefaultHttpClient();
 				HttpGet request = new HttpGet(src);
 				HttpResponse response = client.execute(request);
 				// Only a 200 response is decoded. Any other status, an exception or a stream that
@@ -83,6 +83,9 @@ public class ImageCache {
 				Log.e("OOM Error", "Perhaps image too large! " + ex.toString());
 			} catch (Exception ex) {
 				Log.e("Buffer Error", "Error converting result " + ex.toString());
+			} finally {
+				// Closes the connection, whatever the response was.
+				client.getConnectionManager().shutdown();
 			}
 
 			return null;

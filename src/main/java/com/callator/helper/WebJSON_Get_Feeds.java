@@ -3,6 +3,7 @@ package com.callator.helper;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.callator.R;
 import com.callator.data.Feed_Entity;
@@ -46,7 +47,8 @@ public class WebJSON_Get_Feeds extends AsyncTask<String, Integer, String> {
 		// args[0] must be the user token, and it is the only value sent.
 		params.add(new BasicNameValuePair("ut", args[0]));
 
-		String response = new String();
+		// On failure null reaches onPostExecute.
+		String response = null;
 		try {
 			android.util.Log.d(debugTag,  "Background:" + Thread.currentThread().getName());
 			response = HttpConnect.downloadFromServer(
@@ -63,6 +65,10 @@ public class WebJSON_Get_Feeds extends AsyncTask<String, Integer, String> {
 		// Only the Subscriptions array of the landing page is read. myFeedsdata is null if the
 		// request or the parse failed, and setFeeds receives that null.
 		progDialog.dismiss();
+		// A failed request is said so.
+		if (resultMyFeeds == null) {
+			Toast.makeText(context, R.string.service_error, Toast.LENGTH_LONG).show();
+		}
 
 		// Parsing landing page
 		ArrayList<Feed_Entity> myFeedsdata = JsonHelper.parseFeeds(resultMyFeeds, "Subscriptions");

@@ -3,6 +3,7 @@ package com.callator.helper;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.callator.MainActivity;
 import com.callator.R;
@@ -47,9 +48,8 @@ public class WebJSON_Get_LatestNews extends AsyncTask<String, Integer, String> {
             headers.add(new BasicNameValuePair("ut", args[0]));
         }
 
-        // On failure the empty string reaches parseLandingPage, which then returns a page with
-        // every field unset.
-        String response = new String();
+        // On failure null reaches onPostExecute.
+        String response = null;
         try {
             android.util.Log.d(debugTag,  "Background:" + Thread.currentThread().getName());
             response = HttpConnect.downloadFromServer(
@@ -64,6 +64,14 @@ public class WebJSON_Get_LatestNews extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String resultLatestNews) {
         progDialog.dismiss();
+
+        // A failed request is said so. The session and the news feed id stay as they were, and
+        // the observer gets null for the news list.
+        if (resultLatestNews == null) {
+            Toast.makeText(mContext, R.string.service_error, Toast.LENGTH_LONG).show();
+            activity.addNews(null);
+            return;
+        }
 
         // Update the session's subscriptions and bookmarks
         Landing_Entity pageObj =  JsonHelper.parseLandingPage(resultLatestNews);

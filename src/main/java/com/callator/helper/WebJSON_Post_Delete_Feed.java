@@ -73,7 +73,7 @@ public class WebJSON_Post_Delete_Feed extends AsyncTask<Object, Integer, String>
             Log.d(debugTag, "Background:" + Thread.currentThread().getName());
 
             String urlTarget =
-                "http://feedservice.example/api/FeedSubscription/Delete";
+                "https://feedservice.example/api/FeedSubscription/Delete";
 
             String httpMethod = "POST";
             response = HttpConnect.downloadFromServer(urlTarget, httpMethod, feedUpdateSpec);

@@ -108,7 +108,7 @@ public class WebJSON_Post_Feed extends AsyncTask<Object, Integer, String>
 
                 feedUpdateSpec = gson.toJson(spec);
 
-                String urlTarget = "http://feedservice.example/api/feed/searchfeed";
+                String urlTarget = "https://feedservice.example/api/feed/searchfeed";
 
                 String httpMethod = "POST";
                 response = HttpConnect.downloadFromServer(urlTarget, httpMethod, feedUpdateSpec);
@@ -124,7 +124,7 @@ public class WebJSON_Post_Feed extends AsyncTask<Object, Integer, String>
 
                 feedUpdateSpec = gson.toJson(spec);
 
-                String urlTarget = "http://feedservice.example/api/FeedSubscription/Update";
+                String urlTarget = "https://feedservice.example/api/FeedSubscription/Update";
 
                 String httpMethod = "PUT";
                 response = HttpConnect.downloadFromServer(urlTarget, httpMethod, feedUpdateSpec);

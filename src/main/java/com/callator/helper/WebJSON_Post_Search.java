@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.callator.R;
@@ -74,7 +75,7 @@ public class WebJSON_Post_Search extends AsyncTask<Search_Request_Entity, Intege
         {
 
         }
-        return new String();
+        return null;
     }
 
     // This executes on the UI thread after the background work finishes.
@@ -83,9 +84,19 @@ public class WebJSON_Post_Search extends AsyncTask<Search_Request_Entity, Intege
     {
         this.progDialog.dismiss();
 
+        // A failed request is said so, and then reaches the observer as no items.
+        if (searchResultsJson == null)
+            Toast.makeText(this.mContext, R.string.service_error, Toast.LENGTH_LONG).show();
         Search_Result_Entity searchResult = JsonHelper.parseSearchResult(searchResultsJson);
 
         activity.searchResults(searchResult.Items);
+    }
+
+    // A search that its page dropped for a newer one takes its dialog with it.
+    @Override
+    protected void onCancelled()
+    {
+        this.progDialog.dismiss();
     }
 
 }
