@@ -71,7 +71,7 @@ public class CallaTorApp extends Application
 	public void createLoginSession(String ut, String email)
 	{
 		// Storing login value as TRUE
-		SharedPreferences pref = getSharedPreferences(PREF_NAME, 0); 
+		SharedPreferences pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE); 
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean(IS_LOGIN, true);
 		editor.putString(KEY_USER_TOKEN, ut);
@@ -81,7 +81,7 @@ public class CallaTorApp extends Application
 
 	public String getUserToken()
 	{
-		SharedPreferences pref = getSharedPreferences(PREF_NAME, 0); 
+		SharedPreferences pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE); 
 		// Returns null when no session is stored. Callers pass the result straight to web
 		// requests.
 		return pref.getString(KEY_USER_TOKEN, null);
@@ -89,7 +89,7 @@ public class CallaTorApp extends Application
 	
 	public void logoutUser()
 	{
-		SharedPreferences pref = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		// Clears the whole login file: flag, token and email. Search history is kept in a separate
 		// file, so it survives logout. The news list is also kept.
 		pref.edit().clear().commit();
@@ -99,7 +99,7 @@ public class CallaTorApp extends Application
 
 	public boolean isLoggedIn()
 	{
-		SharedPreferences pref = getSharedPreferences(PREF_NAME, 0); 
+		SharedPreferences pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE); 
 		return pref.getBoolean(IS_LOGIN, false);
 	}
 	
@@ -233,7 +233,7 @@ public class CallaTorApp extends Application
 	{
 		Gson decoder =  new Gson();
 		// Load search history from saved shared preferences
-		SharedPreferences file = getSharedPreferences(HISTORY_NAME, 0);
+		SharedPreferences file = getSharedPreferences(HISTORY_NAME, MODE_PRIVATE);
 		Map<String, ?> history = file.getAll();
 		for (String key: history.keySet())
 		{
@@ -261,7 +261,7 @@ public class CallaTorApp extends Application
 		search.searchDate = System.currentTimeMillis();
 
 		Gson encoder = new Gson();
-		SharedPreferences file = getSharedPreferences(HISTORY_NAME, 0);
+		SharedPreferences file = getSharedPreferences(HISTORY_NAME, MODE_PRIVATE);
 		file.edit().putString(Long.toString(search.searchDate), encoder.toJson(search).toString()).commit();
 		// An existing record means the search is already listed, so only the file changes.
 		if (file.contains(old))
@@ -280,7 +280,7 @@ public class CallaTorApp extends Application
 	public void removeSearch(Search_Request_Entity search)
 	{
 		String old = Long.toString(search.searchDate);
-		SharedPreferences file = getSharedPreferences(HISTORY_NAME, 0);
+		SharedPreferences file = getSharedPreferences(HISTORY_NAME, MODE_PRIVATE);
 		file.edit().remove(old).commit();
 	}
 	

@@ -73,8 +73,8 @@ public class FeedPreviewFragment extends CallaTorFragmentWithList implements Web
         {
           spec.ProductId = mData.mProduct.getId();
           spec.ProductVersionId = mData.mVersion.getId();
-          // Sources is a bitmask: articles 2, blogs 1. Both give 3. Tweets are not encoded.
-          spec.Sources = (mData.mArticles ? 2 : 0)  | (mData.mBlogs ? 1 : 0);
+          // Sources is a bitmask of articles and blogs. Tweets are not encoded.
+          spec.Sources = (mData.mArticles ? Feed_Item_Entity.SOURCE_ARTICLE : 0)  | (mData.mBlogs ? Feed_Item_Entity.SOURCE_BLOG : 0);
         }
         else if (mSearch != null)
         {
@@ -139,7 +139,7 @@ public class FeedPreviewFragment extends CallaTorFragmentWithList implements Web
         mSearch = new Search_Request_Entity();
         mSearch.ProductId = mData.mProduct.getId();
         mSearch.ProductVersionId = mData.mVersion.getId();
-        mSearch.Sources = (mData.mArticles ? 2 : 0)  | (mData.mBlogs ? 1 : 0);
+        mSearch.Sources = (mData.mArticles ? Feed_Item_Entity.SOURCE_ARTICLE : 0)  | (mData.mBlogs ? Feed_Item_Entity.SOURCE_BLOG : 0);
       }
       if (mSearch != null)
       {
@@ -216,9 +216,9 @@ public class FeedPreviewFragment extends CallaTorFragmentWithList implements Web
     mProductSpinner.setSelection(idx);
     mVersionAdapter.setData(((Product_Entity) mProductAdapter.getItem(idx)).getVersions());
     mVersionSpinner.setSelection(mVersionAdapter.findVersionIndex(mSearch.ProductVersionId));
-    // Decodes the same bitmask: bit 1 is blogs, bit 2 is articles.
-    mBlogCheck.setChecked((mSearch.Sources &1) == 1);
-    mArticlesCheck.setChecked((mSearch.Sources &2) == 2);
+    // Decodes the same bitmask.
+    mBlogCheck.setChecked((mSearch.Sources &Feed_Item_Entity.SOURCE_BLOG) == Feed_Item_Entity.SOURCE_BLOG);
+    mArticlesCheck.setChecked((mSearch.Sources &Feed_Item_Entity.SOURCE_ARTICLE) == Feed_Item_Entity.SOURCE_ARTICLE);
   }
   
   AdapterView.OnItemSelectedListener mProductSelected = new AdapterView.OnItemSelectedListener()

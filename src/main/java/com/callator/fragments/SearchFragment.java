@@ -16,6 +16,7 @@ import com.callator.MainActivity;
 import com.callator.R;
 import com.callator.adapters.ProductSpinnerAdapter;
 import com.callator.adapters.ProductVersionSpinnerAdapter;
+import com.callator.data.Feed_Item_Entity;
 import com.callator.data.Product_Entity;
 import com.callator.data.Search_Request_Entity;
 import com.callator.helper.WebJSON_Get_Products;
@@ -80,8 +81,8 @@ public class SearchFragment extends CallaTorFragment implements WebJSON_Get_Prod
 				// so the id becomes 0.
 				searchRequestEntity.ProductId = (int) mProductSpinner.getSelectedItemId();
 				searchRequestEntity.ProductVersionId = (int) mVersionSpinner.getSelectedItemId();
-				// Bit flags: articles = 2, blogs = 1. Both on gives 3, neither gives 0.
-				searchRequestEntity.Sources = (mArticlesCheck.isChecked() ? 2 : 0) | (mBlogCheck.isChecked() ? 1 : 0);
+				// Bit flags: both on gives SOURCE_DEFAULT, neither gives 0.
+				searchRequestEntity.Sources = (mArticlesCheck.isChecked() ? Feed_Item_Entity.SOURCE_ARTICLE : 0) | (mBlogCheck.isChecked() ? Feed_Item_Entity.SOURCE_BLOG : 0);
 				MainActivity.ShowPage(FragmentSelector.PageFragments.SEARCH_RESULTS_PAGE, searchRequestEntity, false);
 			}
 		});

@@ -180,9 +180,9 @@ public class SearchResultsFragment extends CallaTorFragmentWithList implements W
                 // cast turns that into 0.
                 searchRequestEntity.ProductId = (int)mProductSpinner.getSelectedItemId();
                 searchRequestEntity.ProductVersionId = (int)mVersionSpinner.getSelectedItemId();
-                // Sources is a bit mask where 2 means articles and 1 means blogs. Both give 3 and
+                // Sources is a bit mask of articles and blogs. Both give SOURCE_DEFAULT and
                 // neither gives 0, and setSearchControls decodes the same bits.
-                searchRequestEntity.Sources = (mArticlesCheck.isChecked() ? 2 : 0) | (mBlogCheck.isChecked() ? 1 : 0);
+                searchRequestEntity.Sources = (mArticlesCheck.isChecked() ? Feed_Item_Entity.SOURCE_ARTICLE : 0) | (mBlogCheck.isChecked() ? Feed_Item_Entity.SOURCE_BLOG : 0);
                 // runSearch needs an empty list and searchDone false, so both are reset before it
                 // runs.
                 mResultsAdapter.clear();
@@ -212,8 +212,8 @@ public class SearchResultsFragment extends CallaTorFragmentWithList implements W
             mProductSpinner.setSelection(idx);
             mVersionAdapter.setData(((Product_Entity)mProductAdapter.getItem(idx)).getVersions());
             mVersionSpinner.setSelection(mVersionAdapter.findVersionIndex(searchRequestEntity.ProductVersionId));
-            mBlogCheck.setChecked((searchRequestEntity.Sources & 1) == 1);
-            mArticlesCheck.setChecked((searchRequestEntity.Sources & 2) == 2);
+            mBlogCheck.setChecked((searchRequestEntity.Sources & Feed_Item_Entity.SOURCE_BLOG) == Feed_Item_Entity.SOURCE_BLOG);
+            mArticlesCheck.setChecked((searchRequestEntity.Sources & Feed_Item_Entity.SOURCE_ARTICLE) == Feed_Item_Entity.SOURCE_ARTICLE);
             mSearchTerm.setText(searchRequestEntity.SearchTerm);
         }
     }

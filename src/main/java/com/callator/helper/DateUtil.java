@@ -15,13 +15,13 @@ public class DateUtil {
 	 */
 	private final static long SPAN_TWO_MINUTES = 2 * 60 * 1000;
 	private final static long SPAN_ONE_HOUR = 3600000;
-	private final static long SPAN_ONE_DAY = 24 * 3600000;
-	private final static long SPAN_ONE_WEEK = 7 * 24 * 3600000;
+	private final static long SPAN_ONE_DAY = 24 * SPAN_ONE_HOUR;
+	private final static long SPAN_ONE_WEEK = 7 * SPAN_ONE_DAY;
 	/**
-	 * The L keeps this product in long. Five weeks is 3,024,000,000 ms, which is above the int
-	 * maximum of 2,147,483,647.
+	 * Built from the long SPAN_ONE_WEEK, so it stays in long. Five weeks is 3,024,000,000 ms,
+	 * which is above the int maximum of 2,147,483,647.
 	 */
-	private final static long SPAN_FIVE_WEEKS = 5L * 7 * 24 * 3600000;
+	private final static long SPAN_FIVE_WEEKS = 5 * SPAN_ONE_WEEK;
 	private final static long SPAN_ONE_MINUTE = 60 * 1000;
 
 	/**

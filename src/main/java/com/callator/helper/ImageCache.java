@@ -14,6 +14,7 @@ import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -73,9 +74,9 @@ public class ImageCache {
 			try {
 				HttpGet request = new HttpGet(src);
 				HttpResponse response = client.execute(request);
-				// Only a 200 response is decoded. Any other status, an exception or a stream that
+				// Only an OK response is decoded. Any other status, an exception or a stream that
 				// can't be decoded gives null.
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					return BitmapFactory.decodeStream(entity.getContent());
 				}
