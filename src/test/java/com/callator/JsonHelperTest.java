@@ -74,7 +74,7 @@ public class JsonHelperTest {
 		// a feed without TileInfo is null, one without LatestItems has none, a non-object ends the list
 		assertEquals(3, page.Subscriptions.size());
 		assertEquals(List.of("1"), ids(page.Subscriptions.get(0).getLatestItems()));
-		assertEquals("teal3275/excel", page.Subscriptions.get(0).getColor() + "/" + page.Subscriptions.get(0).getOverLay());
+		assertEquals("teal3275/excel", page.Subscriptions.get(0).getColor() + "/" + page.Subscriptions.get(0).getOverlay());
 		assertNull(page.Subscriptions.get(1));
 		assertTrue(page.Subscriptions.get(2).getLatestItems().isEmpty());
 

@@ -110,8 +110,8 @@ public class FeedListAdapter extends MultiColumnAdapter<Feed_Entity>
 			FeedView v = (FeedView)colView.findViewById(R.id.feedview);
 			v.setTag(getColumnCount() * row + col);
 			v.setOnClickListener(this);
-			Feed_Entity feedItemEntity = (Feed_Entity)getItem(row, col);
-			v.setData(feedItemEntity);
+			Feed_Entity feed = (Feed_Entity)getItem(row, col);
+			v.setData(feed);
 			
 	    	ImageButton editButton = (ImageButton)colView.findViewById(R.id.editfeed);
 	        if (mEditListener != null)
@@ -120,7 +120,7 @@ public class FeedListAdapter extends MultiColumnAdapter<Feed_Entity>
 	        	editButton.setOnClickListener(mEditListener);
 	        	// The edit button's tag is the feed id string. The feed view's tag is an Integer
 	        	// index.
-	        	editButton.setTag(feedItemEntity.getId());
+	        	editButton.setTag(feed.getId());
 	        }
 	        else
 	        {

@@ -30,10 +30,10 @@ public abstract class MultiColumnAdapter<T> extends BaseAdapter implements View.
 		
 		// The column count comes from which column ids the row layout contains.
 		View row = View.inflate(ctx, row_layout, null);
-		mColumns = countColums(row);
+		mColumns = countColumns(row);
 	}
 
-	private int countColums(View row)
+	private int countColumns(View row)
 	{
 		if (row.findViewById(R.id.list_col3) != null)
 			return 3;
@@ -55,7 +55,7 @@ public abstract class MultiColumnAdapter<T> extends BaseAdapter implements View.
 	public void reset()
 	{
 		View row = View.inflate(mContext, mRowResId, null);
-		mColumns = countColums(row);
+		mColumns = countColumns(row);
 	}
 
 	public void addItems(ArrayList<T> data)
@@ -130,7 +130,7 @@ public abstract class MultiColumnAdapter<T> extends BaseAdapter implements View.
 		{
 			// A recycled row from a different layout variant changes the column count, so a fresh
 			// row is inflated.
-			int cols = countColums(convertView);
+			int cols = countColumns(convertView);
 			if (cols != mColumns)
 			{
 				notifyDataSetInvalidated();

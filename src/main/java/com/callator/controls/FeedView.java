@@ -60,7 +60,7 @@ public class FeedView extends LinearLayout {
 		Resources res = getResources();
 	
 		String col = data.getColor();
-		String icon = data.getOverLay();
+		String icon = data.getOverlay();
 		
 		String title = data.getTitle();
 		

@@ -38,7 +38,7 @@ public class Feed_Entity {
 		Color = color;
 	}
 	
-	public String getOverLay() {
+	public String getOverlay() {
 		return Overlay;
 	}
 	public void setOverlay(String overlay) {

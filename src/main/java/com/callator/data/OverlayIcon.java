@@ -18,10 +18,10 @@ public class OverlayIcon {
 	 * Case-insensitive lookup; a null or unknown name gives 0, the default icon. For example,
 	 * "Excel" gives 3.
 	 */
-	public static int getIndex(String col) {
+	public static int getIndex(String icon) {
 		int i = 0;
 		for (String el: IconNames) {
-			if (el.equalsIgnoreCase(col)) {
+			if (el.equalsIgnoreCase(icon)) {
 				return i;
 			}
 			i++;

@@ -98,7 +98,7 @@ public class FeedCustomiseFragment extends CallaTorFragment
     if (mFeed != null)
     {
       mColourPicker.setSelection(mColourAdapter.positionOf(mFeed.getColor()));
-      mIconPicker.setSelection(mIconAdapter.positionOf(mFeed.getOverLay()));
+      mIconPicker.setSelection(mIconAdapter.positionOf(mFeed.getOverlay()));
       mTitleBox.setText(mFeed.getTitle());
       refreshPreview();
     }
@@ -128,7 +128,7 @@ public class FeedCustomiseFragment extends CallaTorFragment
     else
     {
       if (!updateExisting)
-        MainActivity.mSession.addFeed(new Feed_Entity(id, mFeed.getTitle(), mFeed.getColor(), mFeed.getOverLay(), mFeed.getLatestItems()));
+        MainActivity.mSession.addFeed(new Feed_Entity(id, mFeed.getTitle(), mFeed.getColor(), mFeed.getOverlay(), mFeed.getLatestItems()));
       MainActivity.ShowPage(FragmentSelector.PageFragments.MY_FEEDS_PAGE);
     }
   }
@@ -156,7 +156,7 @@ public class FeedCustomiseFragment extends CallaTorFragment
     if (mPreviewPane != null)
     {
       mColourPicker.setSelection(mColourAdapter.positionOf(mFeed.getColor()));
-      mIconPicker.setSelection(mIconAdapter.positionOf(mFeed.getOverLay()));
+      mIconPicker.setSelection(mIconAdapter.positionOf(mFeed.getOverlay()));
       mTitleBox.setText(mFeed.getTitle());
     }
     refreshPreview();

@@ -128,10 +128,10 @@ public class FeedSummaryPagerFragment extends CallaTorFragment
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1)
+    public boolean isViewFromObject(View view, Object object)
     {
       // Each page view is its own key object.
-      return arg0 == arg1;
+      return view == object;
     }
 
     public void refreshItemView(int pos)

@@ -24,10 +24,10 @@ public class SearchSupportFragment extends CallaTorFragmentWithList
      * 2 means nothing has been picked, and Go then only logs. 0 and 1 are list positions and are
      * also used as indexes into UrlSupport.
      */
-    public int flag = 2;
+    public int chosenSupport = 2;
     /**
-     * Indexed by the list position stored in flag. Both entries go to the pager so the other one
-     * is a swipe away.
+     * Indexed by the list position stored in chosenSupport. Both entries go to the pager so the
+     * other one is a swipe away.
      */
     public static final String [] UrlSupport={"http://answers.microsoft.com/en-gb/","http://helpdesk.example"};
     Button searchGo;
@@ -56,11 +56,11 @@ public class SearchSupportFragment extends CallaTorFragmentWithList
             {
                 if(pos==0)
                 {
-                    flag=0; //when microsoft one clicked
+                    chosenSupport=0; //when microsoft one clicked
                 }
                 else if(pos==1)
                 {
-                    flag=1; //when community one clicked
+                    chosenSupport=1; //when community one clicked
                 }
             }
         });
@@ -77,14 +77,14 @@ public class SearchSupportFragment extends CallaTorFragmentWithList
             @Override
             public void onClick(View v)
             {
-                if(flag==0)
+                if(chosenSupport==0)
                 {
                     // The start index selects the chosen entry of the whole UrlSupport array.
                     WebViewPagerFragment.WebViewPagerArgs args=new WebViewPagerFragment.WebViewPagerArgs(UrlSupport, 0);
                     MainActivity.ShowPage(FragmentSelector.PageFragments.NEWS_ITEM_PAGE, args);
                     Log.d("TAG","Go clicked flag at 0");
                 }
-                else if(flag==1)
+                else if(chosenSupport==1)
                 {
                     WebViewPagerFragment.WebViewPagerArgs args=new WebViewPagerFragment.WebViewPagerArgs(UrlSupport, 1);
                     MainActivity.ShowPage(FragmentSelector.PageFragments.NEWS_ITEM_PAGE, args);

@@ -208,9 +208,9 @@ public class JsonHelper {
 			android.util.Log.d("TAG", "Unable to find news feed. Try again later.");
 		} else {
 			try {
-				JSONArray latesItems = jsonObj.getJSONArray("LatestItems");
-				for (int n = 0; n < latesItems.length(); n++) {
-					feedItems.add(parseFeedItem(latesItems.getJSONObject(n)));
+				JSONArray latestItems = jsonObj.getJSONArray("LatestItems");
+				for (int n = 0; n < latestItems.length(); n++) {
+					feedItems.add(parseFeedItem(latestItems.getJSONObject(n)));
 				}
 			} catch( NullPointerException e ) {
 			} catch (JSONException e) {
@@ -243,9 +243,9 @@ public class JsonHelper {
 			feedItems = null;
 		} else {
 			try {
-				JSONArray latesItems = jsonObj.getJSONArray("Items");
-				for (int n = 0; n < latesItems.length(); n++) {
-					feedItems.add(parseFeedItem(latesItems.getJSONObject(n)));
+				JSONArray itemsArray = jsonObj.getJSONArray("Items");
+				for (int n = 0; n < itemsArray.length(); n++) {
+					feedItems.add(parseFeedItem(itemsArray.getJSONObject(n)));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -102,7 +102,7 @@ public class WebJSON_Post_Feed extends AsyncTask<Object, Integer, String>
                     feed.setTitle("My New Feed");
                     spec.Title = feed.getTitle();
                 }
-                spec.Icon = feed.getOverLay();
+                spec.Icon = feed.getOverlay();
                 spec.BackgroundStyle = feed.getColor();
                 spec.Search = searchRequest;
 
@@ -119,7 +119,7 @@ public class WebJSON_Post_Feed extends AsyncTask<Object, Integer, String>
                 spec.UserToken = MainActivity.mSession.getUserToken();
                 spec.FeedId = feed.getId();
                 spec.Title = feed.getTitle();
-                spec.Overlay = feed.getOverLay();
+                spec.Overlay = feed.getOverlay();
                 spec.Background = feed.getColor();
 
                 feedUpdateSpec = gson.toJson(spec);

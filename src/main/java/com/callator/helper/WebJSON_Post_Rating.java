@@ -9,7 +9,7 @@ import com.callator.data.Rating_Entity;
 
 /**
  * Class used to run an async HTTP request against the CallaTor data service and return the string
- * of results recieved.
+ * of results received.
  *
  */
 public class WebJSON_Post_Rating extends AsyncTask<Rating_Entity, Integer, String>

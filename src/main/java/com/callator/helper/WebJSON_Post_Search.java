@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Class used to run an async HTTP request against the CallaTor data service and return the string
- * of results recieved.
+ * of results received.
  *
  */
 public class WebJSON_Post_Search extends AsyncTask<Search_Request_Entity, Integer, String>
