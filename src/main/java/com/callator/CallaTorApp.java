@@ -262,7 +262,7 @@ public class CallaTorApp extends Application
 
 		Gson encoder = new Gson();
 		SharedPreferences file = getSharedPreferences(HISTORY_NAME, MODE_PRIVATE);
-		file.edit().putString(Long.toString(search.searchDate), encoder.toJson(search).toString()).commit();
+		file.edit().putString(Long.toString(search.searchDate), encoder.toJson(search)).commit();
 		// An existing record means the search is already listed, so only the file changes.
 		if (file.contains(old))
 		{

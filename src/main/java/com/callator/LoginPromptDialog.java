@@ -6,7 +6,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 /**
  * Offers Live login or guest use. Dismissing the dialog counts as choosing guest.
@@ -25,8 +24,8 @@ public class LoginPromptDialog extends DialogFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	View root = inflater.inflate(R.layout.local_login, container);
     	
-    	((Button) root.findViewById(R.id.btn_Ok)).setOnClickListener(this);
-    	((Button) root.findViewById(R.id.btn_Cancel)).setOnClickListener(this);
+    	root.findViewById(R.id.btn_Ok).setOnClickListener(this);
+    	root.findViewById(R.id.btn_Cancel).setOnClickListener(this);
     	
     	return root;
     }

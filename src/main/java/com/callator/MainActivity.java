@@ -238,7 +238,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			else
 				actionBar.setSelectedNavigationItem(0);
 		} else {
-			((CallaTorPage)selector.currentPage()).doRefresh();
+			selector.currentPage().doRefresh();
 		}
 	}
 

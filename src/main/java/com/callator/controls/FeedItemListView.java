@@ -116,7 +116,7 @@ public class FeedItemListView extends LinearLayout {
 		mHeading = (TextView) root.findViewById(R.id.myFeedHeading);		
 		mListView = (ListView) root.findViewById(android.R.id.list);
 		// Uses the standard list and empty ids, but the visibility of both is set by the observer.
-		mEmptyView = (View) root.findViewById(android.R.id.empty);
+		mEmptyView = root.findViewById(android.R.id.empty);
 		mMoreButton = (Button) root.findViewById(R.id.btn_more);
 		
 		addView(root);

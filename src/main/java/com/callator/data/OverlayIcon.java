@@ -34,8 +34,7 @@ public class OverlayIcon {
 	public static Drawable WhiteIcon(Context context, String icon) {
 		Resources res = context.getResources();
 		int i = getIndex(icon);
-		Drawable d = res.getDrawable(WhiteResIds[i]);
-		return d;
+		return res.getDrawable(WhiteResIds[i]);
 	}
 	
 	/**
@@ -44,7 +43,6 @@ public class OverlayIcon {
 	 */
 	public static Drawable GreyIcon(Context context, int index) {
 		Resources res = context.getResources();
-		Drawable d = res.getDrawable(GreyResIds[index]);
-		return d;
+		return res.getDrawable(GreyResIds[index]);
 	}
 }

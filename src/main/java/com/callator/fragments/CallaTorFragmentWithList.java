@@ -62,7 +62,7 @@ public class CallaTorFragmentWithList extends CallaTorFragment {
     protected void ensureList() {
         // Needs getView to be non-null, so it only works after onCreateView.
         mListView = (ListView)getView().findViewById(android.R.id.list) ;
-        mEmptyView = (View)getView().findViewById(android.R.id.empty);
+        mEmptyView = getView().findViewById(android.R.id.empty);
     }
 
     protected ListView getListView() {

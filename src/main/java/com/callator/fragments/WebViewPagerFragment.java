@@ -137,12 +137,12 @@ public class WebViewPagerFragment extends CallaTorFragment {
                 break;
             case R.id.share:
                 Resources res = getResources();
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 // The subject is the share_subject text followed by the item title. A pager of URLs
                 // alone has no item, and shares the page's own URL.
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, res.getString(R.string.share_subject) + (feedItem != null ? feedItem.Title : ""));
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, res.getString(R.string.share_message) + (feedItem != null ? feedItem.Source : url));
+                intent.putExtra(Intent.EXTRA_SUBJECT, res.getString(R.string.share_subject) + (feedItem != null ? feedItem.Title : ""));
+                intent.putExtra(Intent.EXTRA_TEXT, res.getString(R.string.share_message) + (feedItem != null ? feedItem.Source : url));
                 startActivity(Intent.createChooser(intent, res.getString(R.string.share_how)));
          	    break;
         }
@@ -226,13 +226,13 @@ public class WebViewPagerFragment extends CallaTorFragment {
                 v.loadUrl(mUrls[position]);
                 cache[position] = v;
             }
-            ((ViewPager)container).addView(v, 0);
+            container.addView(v, 0);
             return v;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager)container).removeView((View)object);
+            container.removeView((View)object);
         }
     }
 }
