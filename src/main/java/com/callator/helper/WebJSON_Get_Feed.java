@@ -25,10 +25,10 @@ public class WebJSON_Get_Feed extends AsyncTask<String, Integer, String> {
     private Context context;
     private WebJSON_Get_LatestNews.NewsListObserver activity;
 
-    public WebJSON_Get_Feed(Context ctx, WebJSON_Get_LatestNews.NewsListObserver myFeedsActivity) {
+    public WebJSON_Get_Feed(Context ctx, WebJSON_Get_LatestNews.NewsListObserver obs) {
         super();
         context = ctx;
-        activity = myFeedsActivity;
+        activity = obs;
     }
 
     @Override
@@ -65,10 +65,10 @@ public class WebJSON_Get_Feed extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected void onPostExecute(String resultMyFeeds) {
+    protected void onPostExecute(String resultItems) {
         progDialog.dismiss();
         // items is null when the request or the parse failed, so addNews has to accept null.
-        ArrayList<Feed_Item_Entity> items = JsonHelper.parseFeedItems(resultMyFeeds);
+        ArrayList<Feed_Item_Entity> items = JsonHelper.parseFeedItems(resultItems);
 
         //Pass to activity
         activity.addNews(items);

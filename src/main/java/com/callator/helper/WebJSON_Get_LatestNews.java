@@ -91,7 +91,7 @@ public class WebJSON_Get_LatestNews extends AsyncTask<String, Integer, String> {
      * addNews may receive null after a failed request or parse.
      */
     public interface NewsListObserver {
-        void addNews(ArrayList<Feed_Item_Entity> feeds);
+        void addNews(ArrayList<Feed_Item_Entity> items);
 
         void setFeedId(String feedId);
     }

@@ -66,7 +66,7 @@ public class WebJSON_Post_Delete_Feed extends AsyncTask<Object, Integer, String>
         builder.excludeFieldsWithoutExposeAnnotation();
         final Gson gson = builder.create();
 
-        String feedUpdateSpec = gson.toJson(spec);
+        String feedDeleteSpec = gson.toJson(spec);
 
         try
         {
@@ -76,7 +76,7 @@ public class WebJSON_Post_Delete_Feed extends AsyncTask<Object, Integer, String>
                 "https://feedservice.example/api/FeedSubscription/Delete";
 
             String httpMethod = "POST";
-            response = HttpConnect.downloadFromServer(urlTarget, httpMethod, feedUpdateSpec);
+            response = HttpConnect.downloadFromServer(urlTarget, httpMethod, feedDeleteSpec);
             return response;
         }
         catch (Exception e)

@@ -46,7 +46,7 @@ public class WebJSON_Post_Feed extends AsyncTask<Object, Integer, String>
 
     public interface FeedObserver
     {
-        void feedUpdated(String resultsJson);
+        void feedUpdated(String feedId);
     }
 
     private static final String debugTag = "WebAPITask";

@@ -55,7 +55,7 @@ public class WebJSON_Post_Rating extends AsyncTask<Rating_Entity, Integer, Strin
 
     // This executes on the UI thread after the background work finishes.
     @Override
-    protected void onPostExecute(String searchResultsJson)
+    protected void onPostExecute(String resultsJson)
     {
 
     }

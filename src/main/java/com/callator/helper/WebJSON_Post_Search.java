@@ -23,7 +23,7 @@ public class WebJSON_Post_Search extends AsyncTask<Search_Request_Entity, Intege
 {
     public interface SearchResultsObserver
     {
-        void searchResults(ArrayList<Feed_Item_Entity> searchResultsJson);
+        void searchResults(ArrayList<Feed_Item_Entity> items);
     }
 
     private static final String debugTag = "WebAPITask";
